@@ -1,0 +1,167 @@
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+
+/**
+ * Pairs a TypedArray with its Context so referenced colors, drawables and fonts resolve through
+ * that context. Callers must call a() once when done, which recycles the array.
+ */
+public class l1 {
+    private final TypedArray typedArray;
+    private final Context context;
+    /**
+     * Created lazily and reused across font lookups.
+     */
+    private TypedValue typedValue;
+    
+    public static l1 a(Context context, AttributeSet set, int[] attrs) {
+        return new l1(context, context.obtainStyledAttributes(set, attrs));
+    }
+
+    public static l1 a(Context context, int resId, int[] attrs) {
+        return new l1(context, context.obtainStyledAttributes(resId, attrs));
+    }
+
+    private l1(Context context, TypedArray typedArray) {
+        this.context = context;
+        this.typedArray = typedArray;
+    }
+
+    public static l1 a(Context context, AttributeSet set, int[] attrs, int defStyleAttr, int defStyleRes) {
+        return new l1(context, context.obtainStyledAttributes(set, attrs, defStyleAttr, defStyleRes));
+    }
+
+    public boolean g(int index) {
+        return this.typedArray.hasValue(index);
+    }
+
+    public float a(int index, float defValue) {
+        return this.typedArray.getFloat(index, defValue);
+    }
+
+    /**
+     * Recycles the array. No getter may be called afterwards.
+     */
+    public void a() {
+        this.typedArray.recycle();
+    }
+
+    public int d(int index, int defValue) {
+        return this.typedArray.getInt(index, defValue);
+    }
+
+    public int e(int index, int defValue) {
+        return this.typedArray.getInteger(index, defValue);
+    }
+
+    /**
+     * Truncates to whole pixels, while c(int, int) rounds. For example, 1.7px gives 1 here and 2
+     * there.
+     */
+    public int b(int index, int defValue) {
+        return this.typedArray.getDimensionPixelOffset(index, defValue);
+    }
+
+    /**
+     * Also accepts the match_parent and wrap_content layout constants.
+     */
+    public int f(int index, int defValue) {
+        return this.typedArray.getLayoutDimension(index, defValue);
+    }
+
+    public int g(int index, int defValue) {
+        return this.typedArray.getResourceId(index, defValue);
+    }
+
+    public String d(int index) {
+        return this.typedArray.getString(index);
+    }
+
+    public CharSequence[] f(int index) {
+        return this.typedArray.getTextArray(index);
+    }
+
+    public CharSequence e(int index) {
+        return this.typedArray.getText(index);
+    }
+
+    public boolean a(int index, boolean defValue) {
+        return this.typedArray.getBoolean(index, defValue);
+    }
+
+    public int c(int index, int defValue) {
+        return this.typedArray.getDimensionPixelSize(index, defValue);
+    }
+
+    public int a(int index, int defValue) {
+        return this.typedArray.getColor(index, defValue);
+    }
+
+    /**
+     * A referenced resource id is tried first through a_2.b. The array's own color list is the
+     * fallback when there is no id or that lookup returns null.
+     */
+    public ColorStateList a(int index) {
+        if(this.typedArray.hasValue(index)) {
+            int resourceId = this.typedArray.getResourceId(index, 0);
+            if(resourceId != 0) {
+                ColorStateList list = a.b.h.c.a.a_2.b(this.context, resourceId);
+                if(list != null) {
+                    return list;
+                }
+            }
+        }
+
+        return this.typedArray.getColorStateList(index);
+    }
+
+    /**
+     * A non-zero resource id returns a_2.c's result directly, even if null. Only attributes
+     * without an id reach getDrawable.
+     */
+    public Drawable b(int index) {
+        if(this.typedArray.hasValue(index)) {
+            int resourceId = this.typedArray.getResourceId(index, 0);
+            if(resourceId != 0) {
+                return a.b.h.c.a.a_2.c(this.context, resourceId);
+            }
+        }
+
+        return this.typedArray.getDrawable(index);
+    }
+
+    /**
+     * Returns null when the attribute is unset or is not a resource reference. Inline values are
+     * never read here.
+     */
+    public Drawable c(int index) {
+        if(this.typedArray.hasValue(index)) {
+            int resourceId = this.typedArray.getResourceId(index, 0);
+            if(resourceId != 0) {
+                return k.a().a(this.context, resourceId, true);
+            }
+        }
+
+        return null;
+    }
+
+    public Typeface a(int index, int style, android.support.v4.content.d.f.a_2 callback) {
+        // Only a resource reference can yield a font. An unset or inline attribute gives null.
+        int resourceId = this.typedArray.getResourceId(index, 0);
+        if(resourceId == 0) {
+            return null;
+        } else {
+            if(this.typedValue == null) {
+                this.typedValue = new TypedValue();
+            }
+
+            return android.support.v4.content.d.f.a(this.context, resourceId, this.typedValue, style, callback);
+        }
+    }
+}
