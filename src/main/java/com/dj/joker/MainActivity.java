@@ -98,7 +98,7 @@ ImageView imageView;
   }
 
   private boolean hasStoragePermission() {
-    return android.support.v4.content.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+    return android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
   }
 
   private static File getAppPicturesDir() {
@@ -301,7 +301,7 @@ ImageView imageView;
     Log.d("MainActivity", "onCreate:" + this.patternNames.toString());
     this.recyclerView = (RecyclerView)this.findViewById(R.id.rvImage);
     LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-    layoutManager.i(LinearLayoutManager.HORIZONTAL);
+    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     this.recyclerView.setLayoutManager(layoutManager);
     this.recyclerView.setHasFixedSize(true);
     this.adapter = new WallpaperAdapter(this.context, this.patternNames);

@@ -1,6 +1,6 @@
 package android.support.design.internal;
 
-import a.b.d.j;
+import android.support.design.R;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.r0;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
@@ -16,7 +16,7 @@ import android.view.Gravity;
  * LinearLayout that draws an optional foreground drawable over its children, placed by
  * foregroundGravity inside the view or inside its padding.
  */
-public class ForegroundLinearLayout extends r0 {
+public class ForegroundLinearLayout extends LinearLayoutCompat {
   private Drawable foreground;
   private final Rect viewBounds = new Rect();
   private final Rect foregroundBounds = new Rect();
@@ -41,18 +41,18 @@ public class ForegroundLinearLayout extends r0 {
     super(context, attrs, defStyle);
 
     TypedArray a =
-      b_2.c(context, attrs, j.ForegroundLinearLayout, defStyle, 0);
+      ThemeEnforcement.obtainStyledAttributes(context, attrs, R.styleable.ForegroundLinearLayout, defStyle, 0);
     foregroundGravity =
-    a.getInt(j.ForegroundLinearLayout_android_foregroundGravity, foregroundGravity);
+    a.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, foregroundGravity);
 
-    final Drawable d = a.getDrawable(j.ForegroundLinearLayout_android_foreground);
+    final Drawable d = a.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
     if (d != null) {
       setForeground(d);
     }
 
     // Defaults to true when the attribute is absent.
     foregroundInsidePadding =
-    a.getBoolean(j.ForegroundLinearLayout_foregroundInsidePadding, true);
+    a.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
     // The array is recycled only after every read and must not be touched afterwards.
     a.recycle();
   }

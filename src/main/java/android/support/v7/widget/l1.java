@@ -104,14 +104,14 @@ public class l1 {
     }
 
     /**
-     * A referenced resource id is tried first through a_2.b. The array's own color list is the
+     * A referenced resource id is tried first through AppCompatResources. The array's own color list is the
      * fallback when there is no id or that lookup returns null.
      */
     public ColorStateList a(int index) {
         if(this.typedArray.hasValue(index)) {
             int resourceId = this.typedArray.getResourceId(index, 0);
             if(resourceId != 0) {
-                ColorStateList list = a.b.h.c.a.a_2.b(this.context, resourceId);
+                ColorStateList list = android.support.v7.content.res.AppCompatResources.getColorStateList(this.context, resourceId);
                 if(list != null) {
                     return list;
                 }
@@ -122,14 +122,14 @@ public class l1 {
     }
 
     /**
-     * A non-zero resource id returns a_2.c's result directly, even if null. Only attributes
+     * A non-zero resource id returns AppCompatResources.getDrawable's result directly, even if null. Only attributes
      * without an id reach getDrawable.
      */
     public Drawable b(int index) {
         if(this.typedArray.hasValue(index)) {
             int resourceId = this.typedArray.getResourceId(index, 0);
             if(resourceId != 0) {
-                return a.b.h.c.a.a_2.c(this.context, resourceId);
+                return android.support.v7.content.res.AppCompatResources.getDrawable(this.context, resourceId);
             }
         }
 
@@ -144,14 +144,14 @@ public class l1 {
         if(this.typedArray.hasValue(index)) {
             int resourceId = this.typedArray.getResourceId(index, 0);
             if(resourceId != 0) {
-                return k.a().a(this.context, resourceId, true);
+                return AppCompatDrawableManager.get().getDrawable(this.context, resourceId, true);
             }
         }
 
         return null;
     }
 
-    public Typeface a(int index, int style, android.support.v4.content.d.f.a_2 callback) {
+    public Typeface a(int index, int style, android.support.v4.content.res.ResourcesCompat.FontCallback callback) {
         // Only a resource reference can yield a font. An unset or inline attribute gives null.
         int resourceId = this.typedArray.getResourceId(index, 0);
         if(resourceId == 0) {
@@ -161,7 +161,7 @@ public class l1 {
                 this.typedValue = new TypedValue();
             }
 
-            return android.support.v4.content.d.f.a(this.context, resourceId, this.typedValue, style, callback);
+            return android.support.v4.content.res.ResourcesCompat.getFont(this.context, resourceId, this.typedValue, style, callback);
         }
     }
 }
