@@ -24,8 +24,8 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
   private int foregroundGravity = 119;
   protected boolean foregroundInsidePadding = true;
   /**
-   * Set on a size or layout change and cleared in draw(), so foreground bounds are only recomputed
-   * after the geometry changes.
+   * Set on a size, layout, foreground or gravity change and cleared in draw(), so foreground bounds
+   * are only recomputed after the geometry changes.
    */
   boolean boundsChanged = false;
 
@@ -79,6 +79,7 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
         this.foreground.getPadding(padding);
       }
 
+      this.boundsChanged = true;
       this.requestLayout();
     }
   }
@@ -152,6 +153,7 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
         this.setWillNotDraw(true);
       }
 
+      this.boundsChanged = true;
       this.requestLayout();
       this.invalidate();
     }
