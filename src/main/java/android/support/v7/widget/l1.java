@@ -104,8 +104,8 @@ public class l1 {
     }
 
     /**
-     * A referenced resource id is tried first through AppCompatResources. The array's own color list is the
-     * fallback when there is no id or that lookup returns null.
+     * A referenced resource id is tried first through AppCompatResources. The array's own color
+     * list is the fallback when there is no id or that lookup returns null.
      */
     public ColorStateList a(int index) {
         if(this.typedArray.hasValue(index)) {
@@ -122,8 +122,8 @@ public class l1 {
     }
 
     /**
-     * A non-zero resource id returns AppCompatResources.getDrawable's result directly, even if null. Only attributes
-     * without an id reach getDrawable.
+     * A non-zero resource id returns AppCompatResources.getDrawable's result directly, even if
+     * null. Only attributes without an id reach getDrawable.
      */
     public Drawable b(int index) {
         if(this.typedArray.hasValue(index)) {
