@@ -92,7 +92,7 @@ ImageView imageView;
   public static File createImageFile(String prefix, String type) {
     // The name is prefix, a timestamp to the second, and the extension, so two saves within the
     // same second map to the same file.
-    SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy-hh-mm-ss");
+    SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss");
     File file = new File(getAppPicturesDir(), prefix + "_" + sdf.format(new Date()) + "." + type);
     return file;
   }
@@ -341,14 +341,14 @@ ImageView imageView;
         return null;
       } else {
         Uri uri = MainActivity.this.insertImageIntoMediaStore(MainActivity.this.getContentResolver(), "png", file);
-        return null;
+        return file.toString();
       }
     }
 
     protected void onPostExecute(String result) {
       super.onPostExecute(result);
       MainActivity.this.progressBar.setVisibility(8);
-      Toast.makeText(MainActivity.this.context, "Image saved successfully", Toast.LENGTH_SHORT).show();
+      Toast.makeText(MainActivity.this.context, result != null ? "Image saved successfully" : "Image could not be saved", Toast.LENGTH_SHORT).show();
     }
 
     protected void onPreExecute() {
@@ -385,6 +385,7 @@ ImageView imageView;
         intent.putExtra("android.intent.extra.TEXT", "Try this Super app : https://play.google.com/store/apps/details?id=com.dj.joker");
         intent.setType("image/png");
         MainActivity.this.startActivityForResult(Intent.createChooser(intent, "Share Image via"), 100);
+        return uri.toString();
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -394,7 +395,8 @@ ImageView imageView;
 
     protected void onPostExecute(String result) {
       super.onPostExecute(result);
-      MainActivity.this.progressBar.setVisibility(0);
+      // Shown only when the chooser opened: its result in onActivityResult hides it again.
+      MainActivity.this.progressBar.setVisibility(result != null ? 0 : 8);
       MainActivity.this.loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID_3");
     }
   }

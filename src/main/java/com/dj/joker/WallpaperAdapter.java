@@ -27,7 +27,7 @@ class WallpaperAdapter extends RecyclerView.Adapter {
   }
 
   public int getItemCount() {
-    return this.items.size() - 1;
+    return this.items.size();
   }
 
   public long getItemId(int position) {

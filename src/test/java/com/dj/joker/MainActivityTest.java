@@ -106,8 +106,12 @@ public class MainActivityTest {
   public void startShowsFirstWallpaperAndFillsTheStripFullScreen() {
     assertEquals(wallpaperColour(1), shown(activity.findViewById(R.id.ivImage)));
     RecyclerView strip = activity.findViewById(R.id.rvImage);
-    assertEquals(122, strip.getAdapter().getItemCount());
+    assertEquals(123, strip.getAdapter().getItemCount());
     assertEquals(wallpaperColour(2), shown(strip.getChildAt(1).findViewById(R.id.imgWallpaper)));
+    strip.scrollToPosition(122);
+    shadowOf(Looper.getMainLooper()).idle();
+    strip.findViewHolderForAdapterPosition(122).itemView.findViewById(R.id.imgWallpaper).performClick();
+    assertEquals(wallpaperColour(123), shown(activity.findViewById(R.id.ivImage)));
     assertEquals(5894, activity.getWindow().getDecorView().getSystemUiVisibility());
     assertEquals(1, adRequests());
   }
@@ -198,6 +202,10 @@ public class MainActivityTest {
     assertEquals(saved[0].getPath(), values.getAsString("_data"));
     assertEquals("Image saved successfully", ShadowToast.getTextOfLatestToast());
     assertEquals(View.GONE, activity.findViewById(R.id.tvProgressbar).getVisibility());
+    // A file where the folder should be: nothing can be written, and the user is told so.
+    assertTrue(saved[0].delete() && saved[0].getParentFile().delete() && saved[0].getParentFile().createNewFile());
+    tap(R.id.fab2);
+    assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
   }
 
   @Test
