@@ -21,7 +21,7 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
   private final Rect viewBounds = new Rect();
   private final Rect foregroundBounds = new Rect();
 
-  private int foregroundGravity = 119;
+  private int foregroundGravity = Gravity.FILL;
   protected boolean foregroundInsidePadding = true;
   /**
    * Set on a size, layout, foreground or gravity change and cleared in draw(), so foreground bounds
@@ -74,7 +74,7 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
       }
 
       this.foregroundGravity = foregroundGravity;
-      if (foregroundGravity == 119 && this.foreground != null) {
+      if (foregroundGravity == Gravity.FILL && this.foreground != null) {
         Rect padding = new Rect();
         this.foreground.getPadding(padding);
       }
@@ -145,7 +145,7 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
         }
 
         Rect padding;
-        if (this.foregroundGravity == 119) {
+        if (this.foregroundGravity == Gravity.FILL) {
           padding = new Rect();
           drawable.getPadding(padding);
         }
@@ -167,7 +167,6 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
     super.draw(canvas);
     Drawable foreground = this.foreground;
     if (foreground != null) {
-      Drawable foregroundDrawable = foreground;
       if (this.boundsChanged) {
         this.boundsChanged = false;
         Rect selfBounds = this.viewBounds;
@@ -183,12 +182,12 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
 
         // Places the drawable at its intrinsic size per gravity. For example, TOP|START with 20x20
         // in 0,0,100,50 gives 0,0,20,20.
-        Gravity.apply(this.foregroundGravity, foregroundDrawable.getIntrinsicWidth(), foregroundDrawable.getIntrinsicHeight(), selfBounds, overlayBounds);
-        foregroundDrawable.setBounds(overlayBounds);
+        Gravity.apply(this.foregroundGravity, foreground.getIntrinsicWidth(), foreground.getIntrinsicHeight(), selfBounds, overlayBounds);
+        foreground.setBounds(overlayBounds);
       }
 
       // Drawn after super.draw(), so it sits above the children.
-      foregroundDrawable.draw(canvas);
+      foreground.draw(canvas);
     }
 
   }
