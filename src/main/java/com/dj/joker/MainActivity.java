@@ -4,12 +4,12 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -28,7 +28,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -98,7 +97,7 @@ ImageView imageView;
   }
 
   private boolean hasStoragePermission() {
-    return android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+    return android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
   }
 
   private static File getAppPicturesDir() {
@@ -209,7 +208,6 @@ ImageView imageView;
     // 1. getIdentifier returns 0 when no such drawable exists.
     int resourceId = this.context.getResources().getIdentifier(this.context.getResources().getString(R.string.image_name) + (position + 1), "drawable", this.context.getPackageName());
     this.wallpaperBitmap = BitmapFactory.decodeResource(resources, resourceId);
-    Drawable drawableWallpaper = new BitmapDrawable(this.getResources(), this.wallpaperBitmap);
     this.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
     this.imageView.setImageDrawable(this.context.getResources().getDrawable(resourceId));
   }
@@ -242,7 +240,7 @@ ImageView imageView;
    */
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    this.progressBar.setVisibility(8);
+    this.progressBar.setVisibility(View.GONE);
   }
 
   public void onClick(View v) {
@@ -255,7 +253,7 @@ ImageView imageView;
         break;
       case R.id.fab2:
         // Runtime permission is checked only from API 23. Earlier versions grant it at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           if (this.hasStoragePermission()) {
             (new MainActivity.SaveImageTask()).execute(new String[]{""});
           } else {
@@ -272,7 +270,6 @@ ImageView imageView;
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.activity_main);
-    LinearLayout linearLayout = (LinearLayout)findViewById(R.id.content);
     this.progressBar = (ProgressBar)findViewById(R.id.tvProgressbar);
     this.fabMenu = (FloatingActionButton)findViewById(R.id.fab);
     this.fabShare = (FloatingActionButton)findViewById(R.id.fab1);
@@ -313,7 +310,7 @@ ImageView imageView;
 
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     if (requestCode == 1) {
-      String message = grantResults.length > 0 && grantResults[0] == 0 ? "Permission Granted, Now you can use local drive ." : "Permission Denied, You cannot use local drive .";
+      String message = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ? "Permission Granted, Now you can use local drive ." : "Permission Denied, You cannot use local drive .";
       Log.e("value", message);
     }
 
@@ -340,20 +337,20 @@ ImageView imageView;
       if (!MainActivity.this.saveBitmap(file, MainActivity.this.captureView(MainActivity.this.imageView))) {
         return null;
       } else {
-        Uri uri = MainActivity.this.insertImageIntoMediaStore(MainActivity.this.getContentResolver(), "png", file);
+        MainActivity.this.insertImageIntoMediaStore(MainActivity.this.getContentResolver(), "png", file);
         return file.toString();
       }
     }
 
     protected void onPostExecute(String result) {
       super.onPostExecute(result);
-      MainActivity.this.progressBar.setVisibility(8);
+      MainActivity.this.progressBar.setVisibility(View.GONE);
       Toast.makeText(MainActivity.this.context, result != null ? "Image saved successfully" : "Image could not be saved", Toast.LENGTH_SHORT).show();
     }
 
     protected void onPreExecute() {
       super.onPreExecute();
-      MainActivity.this.progressBar.setVisibility(0);
+      MainActivity.this.progressBar.setVisibility(View.VISIBLE);
     }
   }
 
@@ -377,7 +374,7 @@ ImageView imageView;
         fOut.close();
         file.setReadable(true, false);
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The authority must match this app's declared provider. A mismatch throws, is caught
         // below, and no share sheet appears.
         Uri uri = FileProvider.getUriForFile(MainActivity.this, "com.dj.joker.provider", file);
@@ -396,7 +393,7 @@ ImageView imageView;
     protected void onPostExecute(String result) {
       super.onPostExecute(result);
       // Shown only when the chooser opened: its result in onActivityResult hides it again.
-      MainActivity.this.progressBar.setVisibility(result != null ? 0 : 8);
+      MainActivity.this.progressBar.setVisibility(result != null ? View.VISIBLE : View.GONE);
       MainActivity.this.loadInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID_3");
     }
   }

@@ -1,7 +1,6 @@
 package com.dj.joker;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -19,7 +18,7 @@ import java.util.List;
  */
 class WallpaperAdapter extends RecyclerView.Adapter {
   private Context context;
-  private List<String> items = new ArrayList();
+  private List<String> items = new ArrayList<>();
 
   public WallpaperAdapter(Context context, List<String> items) {
     this.context = context;
@@ -32,7 +31,7 @@ class WallpaperAdapter extends RecyclerView.Adapter {
 
   public long getItemId(int position) {
     // The position itself is returned as the item id.
-    return (long)position;
+    return position;
   }
 
   public WallpaperViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -51,8 +50,6 @@ class WallpaperAdapter extends RecyclerView.Adapter {
 
   public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
    final WallpaperViewHolder viewHolder = (WallpaperViewHolder)holder;
-    Resources resources = this.context.getResources();
-    String resourceName = (String)this.items.get(position);
     // The thumbnail name is the thumb_image_name string plus position + 1, so position 0 uses
     // suffix 1. The string in items is not used for this lookup.
     Drawable thumb = this.context.getResources().getDrawable(this.context.getResources().getIdentifier(this.context.getResources().getString(R.string.thumb_image_name) + (position + 1), "drawable", this.context.getPackageName()));
