@@ -18,8 +18,9 @@ done
 for aar in test-aar/*.aar; do
   unzip -qo "$aar" classes.jar -d aar-x && unzip -qo aar-x/classes.jar -d test-classes
 done
-# The project's own ForegroundLinearLayout replaces the design library's copy: javac compiles it anew.
-rm classes/android/support/design/internal/ForegroundLinearLayout.class
+# The project's own ForegroundLinearLayout and TintTypedArray replace the support library's copies:
+# javac compiles them anew.
+rm classes/android/support/design/internal/ForegroundLinearLayout.class classes/android/support/v7/widget/TintTypedArray.class
 aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml -S ../src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -J generated-sources/r -F resources.ap_

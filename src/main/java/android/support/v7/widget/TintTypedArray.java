@@ -10,9 +10,9 @@ import android.util.TypedValue;
 
 /**
  * Pairs a TypedArray with its Context so referenced colors, drawables and fonts resolve through
- * that context. Callers must call a() once when done, which recycles the array.
+ * that context. Callers must call recycle() once when done, which recycles the array.
  */
-public class l1 {
+public class TintTypedArray {
     private final TypedArray typedArray;
     private final Context context;
     /**
@@ -20,86 +20,90 @@ public class l1 {
      */
     private TypedValue typedValue;
     
-    public static l1 a(Context context, AttributeSet set, int[] attrs) {
-        return new l1(context, context.obtainStyledAttributes(set, attrs));
+    public static TintTypedArray obtainStyledAttributes(Context context, AttributeSet set, int[] attrs) {
+        return new TintTypedArray(context, context.obtainStyledAttributes(set, attrs));
     }
 
-    public static l1 a(Context context, int resId, int[] attrs) {
-        return new l1(context, context.obtainStyledAttributes(resId, attrs));
+    public static TintTypedArray obtainStyledAttributes(Context context, int resId, int[] attrs) {
+        return new TintTypedArray(context, context.obtainStyledAttributes(resId, attrs));
     }
 
-    private l1(Context context, TypedArray typedArray) {
+    private TintTypedArray(Context context, TypedArray typedArray) {
         this.context = context;
         this.typedArray = typedArray;
     }
 
-    public static l1 a(Context context, AttributeSet set, int[] attrs, int defStyleAttr, int defStyleRes) {
-        return new l1(context, context.obtainStyledAttributes(set, attrs, defStyleAttr, defStyleRes));
+    public static TintTypedArray obtainStyledAttributes(Context context, AttributeSet set, int[] attrs, int defStyleAttr, int defStyleRes) {
+        return new TintTypedArray(context, context.obtainStyledAttributes(set, attrs, defStyleAttr, defStyleRes));
     }
 
-    public boolean g(int index) {
+    public boolean hasValue(int index) {
         return this.typedArray.hasValue(index);
     }
 
-    public float a(int index, float defValue) {
+    public float getFloat(int index, float defValue) {
         return this.typedArray.getFloat(index, defValue);
     }
 
     /**
      * Recycles the array. No getter may be called afterwards.
      */
-    public void a() {
+    public void recycle() {
         this.typedArray.recycle();
     }
 
-    public int d(int index, int defValue) {
+    public int getInt(int index, int defValue) {
         return this.typedArray.getInt(index, defValue);
     }
 
-    public int e(int index, int defValue) {
+    public int getInteger(int index, int defValue) {
         return this.typedArray.getInteger(index, defValue);
     }
 
+    public float getDimension(int index, float defValue) {
+        return this.typedArray.getDimension(index, defValue);
+    }
+
     /**
-     * Truncates to whole pixels, while c(int, int) rounds. For example, 1.7px gives 1 here and 2
-     * there.
+     * Truncates to whole pixels, while getDimensionPixelSize rounds. For example, 1.7px gives 1
+     * here and 2 there.
      */
-    public int b(int index, int defValue) {
+    public int getDimensionPixelOffset(int index, int defValue) {
         return this.typedArray.getDimensionPixelOffset(index, defValue);
     }
 
     /**
      * Also accepts the match_parent and wrap_content layout constants.
      */
-    public int f(int index, int defValue) {
+    public int getLayoutDimension(int index, int defValue) {
         return this.typedArray.getLayoutDimension(index, defValue);
     }
 
-    public int g(int index, int defValue) {
+    public int getResourceId(int index, int defValue) {
         return this.typedArray.getResourceId(index, defValue);
     }
 
-    public String d(int index) {
+    public String getString(int index) {
         return this.typedArray.getString(index);
     }
 
-    public CharSequence[] f(int index) {
+    public CharSequence[] getTextArray(int index) {
         return this.typedArray.getTextArray(index);
     }
 
-    public CharSequence e(int index) {
+    public CharSequence getText(int index) {
         return this.typedArray.getText(index);
     }
 
-    public boolean a(int index, boolean defValue) {
+    public boolean getBoolean(int index, boolean defValue) {
         return this.typedArray.getBoolean(index, defValue);
     }
 
-    public int c(int index, int defValue) {
+    public int getDimensionPixelSize(int index, int defValue) {
         return this.typedArray.getDimensionPixelSize(index, defValue);
     }
 
-    public int a(int index, int defValue) {
+    public int getColor(int index, int defValue) {
         return this.typedArray.getColor(index, defValue);
     }
 
@@ -107,7 +111,7 @@ public class l1 {
      * A referenced resource id is tried first through AppCompatResources. The array's own color
      * list is the fallback when there is no id or that lookup returns null.
      */
-    public ColorStateList a(int index) {
+    public ColorStateList getColorStateList(int index) {
         if(this.typedArray.hasValue(index)) {
             int resourceId = this.typedArray.getResourceId(index, 0);
             if(resourceId != 0) {
@@ -125,7 +129,7 @@ public class l1 {
      * A non-zero resource id returns AppCompatResources.getDrawable's result directly, even if
      * null. Only attributes without an id reach getDrawable.
      */
-    public Drawable b(int index) {
+    public Drawable getDrawable(int index) {
         if(this.typedArray.hasValue(index)) {
             int resourceId = this.typedArray.getResourceId(index, 0);
             if(resourceId != 0) {
@@ -140,7 +144,7 @@ public class l1 {
      * Returns null when the attribute is unset or is not a resource reference. Inline values are
      * never read here.
      */
-    public Drawable c(int index) {
+    public Drawable getDrawableIfKnown(int index) {
         if(this.typedArray.hasValue(index)) {
             int resourceId = this.typedArray.getResourceId(index, 0);
             if(resourceId != 0) {
@@ -151,7 +155,7 @@ public class l1 {
         return null;
     }
 
-    public Typeface a(int index, int style, android.support.v4.content.res.ResourcesCompat.FontCallback callback) {
+    public Typeface getFont(int index, int style, android.support.v4.content.res.ResourcesCompat.FontCallback callback) {
         // Only a resource reference can yield a font. An unset or inline attribute gives null.
         int resourceId = this.typedArray.getResourceId(index, 0);
         if(resourceId == 0) {

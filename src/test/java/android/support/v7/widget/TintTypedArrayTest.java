@@ -23,7 +23,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class l1Test {
+public class TintTypedArrayTest {
   private static final int[] ATTRS = sorted(android.R.attr.enabled, android.R.attr.textSize, android.R.attr.textColor,
       android.R.attr.background, android.R.attr.layout_width, android.R.attr.text, android.R.attr.fontFamily,
       android.R.attr.foreground, android.R.attr.textColorHint, android.R.attr.divider);
@@ -47,21 +47,21 @@ public class l1Test {
         .addAttribute(android.R.attr.layout_width, "match_parent")
         .addAttribute(android.R.attr.text, "@android:string/ok")
         .build();
-    l1 array = l1.a(context, set, ATTRS);
-    assertTrue(array.g(at(android.R.attr.enabled)));
-    assertFalse(array.a(at(android.R.attr.enabled), true));
-    assertEquals(1, array.b(at(android.R.attr.textSize), 0));
-    assertEquals(2, array.c(at(android.R.attr.textSize), 0));
-    assertEquals(0xff00ff00, array.a(at(android.R.attr.textColor), 0));
-    assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, array.f(at(android.R.attr.layout_width), 0));
-    assertEquals(context.getString(android.R.string.ok), array.d(at(android.R.attr.text)));
-    assertEquals(android.R.string.ok, array.g(at(android.R.attr.text), 0));
-    assertNull(array.a(at(android.R.attr.fontFamily), 0, null));
-    array.a();
-    assertThrows(RuntimeException.class, () -> array.a(at(android.R.attr.textColor), 0));
-    l1 style = l1.a(context, android.R.style.TextAppearance_Large, ATTRS);
-    assertEquals(22, style.c(at(android.R.attr.textSize), 0));
-    style.a();
+    TintTypedArray array = TintTypedArray.obtainStyledAttributes(context, set, ATTRS);
+    assertTrue(array.hasValue(at(android.R.attr.enabled)));
+    assertFalse(array.getBoolean(at(android.R.attr.enabled), true));
+    assertEquals(1, array.getDimensionPixelOffset(at(android.R.attr.textSize), 0));
+    assertEquals(2, array.getDimensionPixelSize(at(android.R.attr.textSize), 0));
+    assertEquals(0xff00ff00, array.getColor(at(android.R.attr.textColor), 0));
+    assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, array.getLayoutDimension(at(android.R.attr.layout_width), 0));
+    assertEquals(context.getString(android.R.string.ok), array.getString(at(android.R.attr.text)));
+    assertEquals(android.R.string.ok, array.getResourceId(at(android.R.attr.text), 0));
+    assertNull(array.getFont(at(android.R.attr.fontFamily), 0, null));
+    array.recycle();
+    assertThrows(RuntimeException.class, () -> array.getColor(at(android.R.attr.textColor), 0));
+    TintTypedArray style = TintTypedArray.obtainStyledAttributes(context, android.R.style.TextAppearance_Large, ATTRS);
+    assertEquals(22, style.getDimensionPixelSize(at(android.R.attr.textSize), 0));
+    style.recycle();
   }
 
   @Test
@@ -72,14 +72,14 @@ public class l1Test {
         .addAttribute(android.R.attr.background, "@android:drawable/btn_star_big_on")
         .addAttribute(android.R.attr.foreground, "#ff0000ff")
         .build();
-    l1 array = l1.a(context, set, ATTRS);
-    ColorStateList referenced = array.a(at(android.R.attr.textColor));
+    TintTypedArray array = TintTypedArray.obtainStyledAttributes(context, set, ATTRS);
+    ColorStateList referenced = array.getColorStateList(at(android.R.attr.textColor));
     assertTrue(referenced.isStateful());
     assertEquals(context.getColorStateList(android.R.color.primary_text_dark).getDefaultColor(), referenced.getDefaultColor());
-    assertEquals(Color.RED, array.a(at(android.R.attr.textColorHint)).getDefaultColor());
-    assertNotNull(array.b(at(android.R.attr.background)));
-    assertEquals(Color.BLUE, ((ColorDrawable) array.b(at(android.R.attr.foreground))).getColor());
-    array.a();
+    assertEquals(Color.RED, array.getColorStateList(at(android.R.attr.textColorHint)).getDefaultColor());
+    assertNotNull(array.getDrawable(at(android.R.attr.background)));
+    assertEquals(Color.BLUE, ((ColorDrawable) array.getDrawable(at(android.R.attr.foreground))).getColor());
+    array.recycle();
   }
 
   @Test
@@ -89,10 +89,10 @@ public class l1Test {
         .addAttribute(android.R.attr.foreground, "@android:drawable/btn_star_big_on")
         .addAttribute(android.R.attr.divider, "#ff0000ff")
         .build();
-    l1 array = l1.a(context, set, ATTRS);
-    assertNotNull(array.c(at(android.R.attr.background)));
-    assertNull(array.c(at(android.R.attr.foreground)));
-    assertNull(array.c(at(android.R.attr.divider)));
-    array.a();
+    TintTypedArray array = TintTypedArray.obtainStyledAttributes(context, set, ATTRS);
+    assertNotNull(array.getDrawableIfKnown(at(android.R.attr.background)));
+    assertNull(array.getDrawableIfKnown(at(android.R.attr.foreground)));
+    assertNull(array.getDrawableIfKnown(at(android.R.attr.divider)));
+    array.recycle();
   }
 }
