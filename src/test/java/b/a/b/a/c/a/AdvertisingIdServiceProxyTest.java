@@ -16,7 +16,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class fTest {
+public class AdvertisingIdServiceProxyTest {
   private static final String DESCRIPTOR = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
 
   /** The advertising-id service's side, in process: checks the token and answers each call. */
@@ -54,7 +54,7 @@ public class fTest {
   @Test
   public void proxyAsksTheServiceThroughItsTransactions() throws Exception {
     Service service = new Service();
-    d proxy = new f(service);
+    IAdvertisingIdService proxy = new AdvertisingIdServiceProxy(service);
     assertEquals("38400000-8cf0-11bd-b23e-10b96e40000d", proxy.t0());
     assertTrue(proxy.b0());
     assertFalse(proxy.f(false));
@@ -65,7 +65,7 @@ public class fTest {
   public void anExceptionTheServiceWritesIsThrown() {
     Service service = new Service();
     service.failure = new SecurityException("not allowed");
-    d proxy = new f(service);
+    IAdvertisingIdService proxy = new AdvertisingIdServiceProxy(service);
     assertEquals("not allowed", assertThrows(SecurityException.class, proxy::t0).getMessage());
     assertThrows(SecurityException.class, proxy::b0);
   }

@@ -4,9 +4,9 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * Implemented by f, which sends t0 as transaction 1, b0 as 6 and f as 2.
+ * Implemented by AdvertisingIdServiceProxy, which sends t0 as transaction 1, b0 as 6 and f as 2.
  */
-public interface d extends IInterface{
+public interface IAdvertisingIdService extends IInterface{
   String t0() throws RemoteException;
 
   boolean b0() throws RemoteException;

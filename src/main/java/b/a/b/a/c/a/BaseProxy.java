@@ -9,11 +9,11 @@ import android.os.RemoteException;
  * Base of the binder proxies: holds the remote binder and the interface descriptor that every
  * call carries as its token.
  */
-public class a_2 implements IInterface {
+public class BaseProxy implements IInterface {
   private final IBinder binder;
   private final String descriptor;
 
-  protected a_2(final IBinder binder, final String descriptor) {
+  protected BaseProxy(final IBinder binder, final String descriptor) {
     this.binder = binder;
     this.descriptor = descriptor;
   }
@@ -23,7 +23,7 @@ public class a_2 implements IInterface {
   }
 
   // A new request parcel that starts with the interface token.
-  protected final Parcel y() {
+  protected final Parcel obtainAndWriteInterfaceToken() {
     final Parcel data = Parcel.obtain();
     data.writeInterfaceToken(this.descriptor);
     return data;
@@ -31,7 +31,7 @@ public class a_2 implements IInterface {
 
   // Sends the transaction and recycles the request; an exception written by the service is
   // thrown here. The caller recycles the returned reply.
-  protected final Parcel a(final int code, final Parcel data) throws RemoteException {
+  protected final Parcel transactAndReadException(final int code, final Parcel data) throws RemoteException {
     final Parcel reply = Parcel.obtain();
     try {
       this.binder.transact(code, data, reply, 0);
